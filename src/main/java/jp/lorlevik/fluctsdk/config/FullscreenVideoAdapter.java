@@ -15,7 +15,7 @@ import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.internal.LegacyWorkaround;
 import jp.lorlevik.fluctsdk.fullscreen.params.ParamsProvider;
-import jp.lorlevik.fluctsdk.internal.tracking.AdEventTracker2;
+import jp.lorlevik.fluctsdk.internal.request.AdLoaderFactory;
 import jp.lorlevik.fluctsdk.shared.fullscreenads.FullscreenVideoSettings;
 import jp.lorlevik.fluctsdk.shared.logevent.LogEventDataProvider;
 import jp.lorlevik.fluctsdk.shared.logevent.LogEventRecorder;
@@ -57,7 +57,7 @@ public class FullscreenVideoAdapter implements
     @Nullable
     private FullscreenVideoLoader adapter;
     @NonNull
-    private final AdEventTracker2 recorder;
+    private final AdLoaderFactory recorder;
     @NonNull
     private final List<ParamsProvider> paramsProviders;
 
@@ -66,7 +66,7 @@ public class FullscreenVideoAdapter implements
                                   @NonNull Activity activity,
                                   @NonNull FullscreenVideoSettings settings,
                                   @NonNull FullscreenVideoAdapter.Listener listener,
-                                  @NonNull AdEventTracker2 recorder,
+                                  @NonNull AdLoaderFactory recorder,
                                   @NonNull List<ParamsProvider> paramsProviders) {
         this.appId = appId;
         this.zoneId = zoneId;
@@ -190,7 +190,7 @@ public class FullscreenVideoAdapter implements
     }
 
     @Override
-    public void onStarted3(String appId, String zoneId) {
+    public void onStarted(String appId, String zoneId) {
         this.listener.onStarted(appId, zoneId);
     }
 
@@ -202,7 +202,7 @@ public class FullscreenVideoAdapter implements
     }
 
     @Override
-    public void onClosed3(String appId, String zoneId) {
+    public void onClosed(String appId, String zoneId) {
         this.clearAdapter();
         this.listener.onClosed(appId, zoneId);
     }

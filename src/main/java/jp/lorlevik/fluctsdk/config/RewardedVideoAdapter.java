@@ -16,7 +16,7 @@ import java.util.Map;
 import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoCustomEvent;
-import jp.lorlevik.fluctsdk.fullscreen.params.AdConfig;
+import jp.lorlevik.fluctsdk.internal.config.params.Creative;
 import jp.lorlevik.fluctsdk.shared.AdNetwork;
 import jp.lorlevik.fluctsdk.shared.AdnetworkStatus;
 import jp.lorlevik.fluctsdk.shared.fullscreenads.FullscreenVideoCustomEvent;
@@ -27,36 +27,37 @@ import jp.lorlevik.fluctsdk.shared.fullscreenads.FullscreenVideoCustomEvent;
  */
 public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Listener {
     interface Callback {
-        void onLoaded2(@NonNull RewardedVideoAdapter adapter);
+        void onLoaded(@NonNull RewardedVideoAdapter adapter);
 
         void onLoadFailed(@NonNull RewardedVideoAdapter adapter,
                           @NonNull LorlevikErrorCode errorCode,
                           @Nullable String description);
 
-        void onOpened2(@NonNull RewardedVideoAdapter adapter);
+        void onOpened(@NonNull RewardedVideoAdapter adapter);
 
-        void onStarted2(@NonNull RewardedVideoAdapter adapter);
+        void onStarted(@NonNull RewardedVideoAdapter adapter);
 
-        void onClosed2(@NonNull RewardedVideoAdapter adapter);
+        void onClosed(@NonNull RewardedVideoAdapter adapter);
 
         void onPlayFailed(@NonNull RewardedVideoAdapter adapter,
                           @NonNull LorlevikErrorCode errorCode,
                           @NonNull String description);
 
-        void onClicked2(@NonNull RewardedVideoAdapter adapter);
+        void onClicked(@NonNull RewardedVideoAdapter adapter);
 
         void onShouldReward(@NonNull RewardedVideoAdapter adapter);
     }
 
     /**
-     * NOT_LOADED -> LOADING in attachActivity, LOADING -> LOADED on load, LOADED -> PLAY in show;
+     * NOT_LOADED -> LOADING in load, LOADING -> LOADED on load, LOADED -> PLAY in show;
      * a load failure or the timer sends LOADING back to NOT_LOADED. Nothing here leaves PLAY.
      */
     enum State {NOT_LOADED, LOADING, LOADED, PLAY}
 
     enum Reason {LORLEVIK_TIMEOUT}
 
-    // Loads of these networks are cut off by a timeout
+    // Loads of these networks are not cut off by a timeout; every other network's load is
+    // cut off after 30 s
     private static final Collection<String> noTimeoutClassNames = Collections.unmodifiableList(Arrays.asList(
             AdNetwork.MAIO.getRewardedVideoClassName(),
             AdNetwork.UNITY_ADS.getRewardedVideoClassName(),
@@ -64,7 +65,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
     ));
 
     private final LorlevikRewardedVideoCustomEvent customEvent;
-    private final AdConfig adConfig;
+    private final Creative adConfig;
     private final Callback callback;
     private final Handler handler;
     private State state;
@@ -87,7 +88,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         }
     }
 
-    RewardedVideoAdapter(@NonNull AdConfig adConfig,
+    RewardedVideoAdapter(@NonNull Creative adConfig,
                          @NonNull Activity activity,
                          @NonNull Boolean testMode,
                          @NonNull Boolean debugMode,
@@ -103,7 +104,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
     /**
      * Handler and starting state can be supplied directly instead of the defaults.
      */
-    RewardedVideoAdapter(@NonNull AdConfig adConfig,
+    RewardedVideoAdapter(@NonNull Creative adConfig,
                          @NonNull Activity activity,
                          @NonNull Boolean testMode,
                          @NonNull Boolean debugMode,
@@ -123,7 +124,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         this.state = state;
     }
 
-    static LorlevikRewardedVideoCustomEvent createCustomEvent(@NonNull AdConfig adConfig,
+    static LorlevikRewardedVideoCustomEvent createCustomEvent(@NonNull Creative adConfig,
                                                            @NonNull Activity activity,
                                                            @NonNull Boolean testMode,
                                                            @NonNull Boolean debugMode,
@@ -149,8 +150,8 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
      * The timer is posted before load and state becomes LOADING before load, so a result reported
      * synchronously inside load still passes the LOADING check and can cancel the timer.
      */
-    void attachActivity(Activity activity) {
-        if (isNoTimeoutAdapter()) startTimeout();
+    void load(Activity activity) {
+        if (!isNoTimeoutAdapter()) startTimeout();
         state = State.LOADING;
         customEvent.load(adConfig.getParams(), activity);
     }
@@ -190,7 +191,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         return customEvent.getSdkVersion();
     }
 
-    AdConfig getAdConfig() {
+    Creative getAdConfig() {
         return adConfig;
     }
 
@@ -255,7 +256,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
                                  @Nullable String description) {
         // Cancelled before the state check, so the timer is also cleared when the result arrives
         // after state already left LOADING.
-        if (isNoTimeoutAdapter()) handler.removeCallbacks(timeoutTask);
+        if (!isNoTimeoutAdapter()) handler.removeCallbacks(timeoutTask);
 
         // A result arriving after the timer already failed the load is dropped.
         if (state == State.LOADING) {
@@ -266,28 +267,28 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
 
     @UiThread
     public void handleLoaded(@NonNull LorlevikRewardedVideoCustomEvent customEvent) {
-        if (isNoTimeoutAdapter()) handler.removeCallbacks(timeoutTask);
+        if (!isNoTimeoutAdapter()) handler.removeCallbacks(timeoutTask);
 
         if (state == State.LOADING) {
             state = State.LOADED;
-            callback.onLoaded2(this);
+            callback.onLoaded(this);
         }
     }
 
     @UiThread
     public void handleOpened(@NonNull LorlevikRewardedVideoCustomEvent customEvent) {
         // Playback events reach the callback only after show moved state to PLAY.
-        if (state == State.PLAY) callback.onOpened2(this);
+        if (state == State.PLAY) callback.onOpened(this);
     }
 
     @UiThread
     public void handleStarted(@NonNull LorlevikRewardedVideoCustomEvent customEvent) {
-        if (state == State.PLAY) callback.onStarted2(this);
+        if (state == State.PLAY) callback.onStarted(this);
     }
 
     @UiThread
     public void handleClosed(@NonNull LorlevikRewardedVideoCustomEvent customEvent) {
-        if (state == State.PLAY) callback.onClosed2(this);
+        if (state == State.PLAY) callback.onClosed(this);
     }
 
     @UiThread
@@ -299,6 +300,6 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
 
     @UiThread
     public void handleClicked(@NonNull LorlevikRewardedVideoCustomEvent customEvent) {
-        if (state == State.PLAY) callback.onClicked2(this);
+        if (state == State.PLAY) callback.onClicked(this);
     }
 }

@@ -28,13 +28,13 @@ public class LorlevikMediationInterstitialAdAdapter implements CustomEventInters
 
         mBridge = new InterstitialRenderer(context, listener, serverParameter, mediationAdRequest, additionalParameters);
 
-        mBridge.interstitial.loadAd(mBridge.targeting);
+        mBridge.rewardedVideo.loadAd(mBridge.targeting);
     }
 
     @Override
     public void showInterstitial() {
         // Only valid after requestInterstitialAd and before onDestroy, while mBridge is set.
-        mBridge.interstitial.show();
+        mBridge.rewardedVideo.show();
     }
 
     @Override

@@ -49,11 +49,15 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
                 // Only rewarded configurations supply server parameters; other formats are
                 // ignored.
                 if (configuration.getFormat() == AdFormat.REWARDED) {
-                    mBridge.parseServerParameters(configuration.getServerParameters());
+                    try {
+                        mBridge.parseCredentials(configuration.getServerParameters());
+                    } catch (IllegalArgumentException e) {
+                        // A missing group or unit id leaves the ids unset, so initialization fails below.
+                    }
                 }
             }
             // Success needs both a group id and a unit id that are non-empty.
-            if (!mBridge.groupId.isEmpty() && !mBridge.unitId.isEmpty()) {
+            if (mBridge.groupId != null && mBridge.unitId != null && !mBridge.groupId.isEmpty() && !mBridge.unitId.isEmpty()) {
                 initializationCompleteCallback.onInitializationSucceeded();
                 return;
             }
@@ -80,7 +84,7 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
         // Ids from initialize take precedence; the load's server parameters are used only when an
         // id is still null.
         if (mBridge.groupId == null || mBridge.unitId == null) {
-            mBridge.parseServerParameters(mediationRewardedAdConfiguration.getServerParameters());
+            mBridge.parseCredentials(mediationRewardedAdConfiguration.getServerParameters());
         }
         mBridge.rewardedVideo = LorlevikRewardedVideo.getInstance(mBridge.groupId, mBridge.unitId, activity, settings);
         mBridge.rewardedVideo.setListener(mBridge.rewardedVideoListener);
@@ -95,7 +99,7 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
         targeting.setIsUnderAgeOfConsent(mediationRewardedAdConfiguration.taggedForUnderAgeTreatment() == 1);
         // When no rating is configured, the targeting keeps whatever rating it already had.
         if (mediationRewardedAdConfiguration.getMaxAdContentRating() != null) {
-            targeting.setMaxAdContentRating(MediationUtils.toMaxAdContentRating(mediationRewardedAdConfiguration.getMaxAdContentRating()));
+            targeting.setMaxAdContentRating(MediationUtils.toContentRating(mediationRewardedAdConfiguration.getMaxAdContentRating()));
         }
         mBridge.rewardedVideo.loadAd(targeting);
     }
@@ -117,6 +121,6 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
             mBridge.rewardedVideo.show();
             return;
         }
-        mBridge.rewardedAdCallback.onAdFailedToShow("Faild to show.");
+        mBridge.showCallback.onAdFailedToShow("Faild to show.");
     }
 }

@@ -8,18 +8,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import jp.lorlevik.fluctsdk.internal.config.params.Creative;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdConfigParser {
     @NonNull
-    public AdConfig parseConfig(JSONObject result, @NonNull List<ParamsProvider> paramsProviders) throws JSONException {
+    public Creative parseConfig(JSONObject result, @NonNull List<ParamsProvider> paramsProviders) throws JSONException {
         String className = result.getString("class_name");
         int priority = result.getInt("priority");
         int load_order = result.getInt("load_order");
-        AdConfig.AdType ad_type = AdConfig.AdType.valueOf(result.getString("type"));
+        Creative.AdType ad_type = Creative.AdType.valueOf(result.getString("type"));
         String imp_url = null;
-        if (ad_type == AdConfig.AdType.ADNW) {
+        if (ad_type == Creative.AdType.ADNW) {
             imp_url = result.getString("imp_url");
         }
         String pkv_p = result.getJSONObject("pkv").getString("p");
@@ -47,7 +49,7 @@ public class AdConfigParser {
     }
 
     @NonNull
-    public AdConfig createConfig(String className, int priority, int load_order, @Nullable String imp_url, String pkv_p, String pkv_k, String pkv_v, Map<String, String> params, AdConfig.AdType ad_type) {
-        return new AdConfig(className, priority, load_order, imp_url, pkv_p, pkv_k, pkv_v, params, ad_type);
+    public Creative createConfig(String className, int priority, int load_order, @Nullable String imp_url, String pkv_p, String pkv_k, String pkv_v, Map<String, String> params, Creative.AdType ad_type) {
+        return new Creative(className, priority, load_order, imp_url, pkv_p, pkv_k, pkv_v, params, ad_type);
     }
 }

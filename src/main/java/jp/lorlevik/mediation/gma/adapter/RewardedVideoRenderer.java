@@ -124,7 +124,7 @@ public final class RewardedVideoRenderer {
         }
 
         rewardedVideo = LorlevikRewardedVideo.getInstance(groupId, unitId, activity, settings);
-        rewardedVideo.setListener(listener);
+        rewardedVideo.setListener(rewardedVideoListener);
 
         LorlevikAdRequestTargeting targeting;
         // Targeting from the extras is the base. The child-directed, consent and rating values
@@ -150,7 +150,7 @@ public final class RewardedVideoRenderer {
         rewardedVideo.loadAd(targeting);
     }
 
-    private LorlevikRewardedVideo.Listener listener = new LorlevikRewardedVideo.Listener() {
+    public LorlevikRewardedVideo.Listener rewardedVideoListener = new LorlevikRewardedVideo.Listener() {
 
         @Override
         public void onLoaded(String groupId, String unitId) {

@@ -1,0 +1,12 @@
+// Stand-in for the host, Google Mobile Ads, which loads the adapters and is not served here:
+// only the members that the adapters call, written from those calls.
+package com.google.android.gms.ads;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static String getVersionString() {
+        return "stand-in";
+    }
+}

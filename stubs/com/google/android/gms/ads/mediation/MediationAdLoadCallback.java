@@ -1,0 +1,9 @@
+// Stand-in for the host, Google Mobile Ads, which loads the adapters and is not served here:
+// only the members that the adapters call, written from those calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdLoadCallback<MediationAdT, MediationAdCallbackT> {
+    MediationAdCallbackT onSuccess(MediationAdT mediationAd);
+
+    void onFailure(String error);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host, Google Mobile Ads, which loads the adapters and is not served here:
+// only the members that the adapters call, written from those calls.
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEvent {
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}
