@@ -171,7 +171,6 @@ public final class RewardedVideoRenderer {
 
         @Override
         public void onStarted(String groupId, String unitId) {
-            showCallback.onAdOpened();
         }
 
         @Override

@@ -1,0 +1,185 @@
+package jp.lorlevik.fluctsdk.config;
+
+import static jp.lorlevik.testing.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
+import jp.lorlevik.fluctsdk.LorlevikErrorCode;
+import jp.lorlevik.fluctsdk.LorlevikRewardedVideo;
+import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
+import jp.lorlevik.fluctsdk.shared.AdNetwork;
+import jp.lorlevik.testing.TestSupport;
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenVideoLoaderTest {
+    private static final LorlevikRewardedVideoSettings DEFAULT_SETTINGS = new LorlevikRewardedVideoSettings.Builder().build();
+
+    private AdServer server;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+    private final LorlevikRewardedVideo.Listener listener = new LorlevikRewardedVideo.Listener() {
+        @Override
+        public void onLoaded(String groupId, String unitId) {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onFailedToLoad(String groupId, String unitId, LorlevikErrorCode errorCode) {
+            events.add("failed " + errorCode);
+        }
+
+        @Override
+        public void onStarted(String groupId, String unitId) {
+            events.add("started");
+        }
+
+        @Override
+        public void onFailedToPlay(String groupId, String unitId, LorlevikErrorCode errorCode) {
+            events.add("failed to play " + errorCode);
+        }
+
+        @Override
+        public void onOpened(String groupId, String unitId) {
+            events.add("opened");
+        }
+
+        @Override
+        public void onShouldReward(String groupId, String unitId) {
+            events.add("reward");
+        }
+
+        @Override
+        public void onClosed(String groupId, String unitId) {
+            events.add("closed");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private LorlevikRewardedVideo startLoad(String unitId, LorlevikRewardedVideoSettings settings) {
+        LorlevikRewardedVideo video = LorlevikRewardedVideo.getInstance("g1", unitId, activity, settings);
+        video.setListener(listener);
+        events.clear();
+        video.loadAd(new LorlevikAdRequestTargeting());
+        return video;
+    }
+
+    private LorlevikRewardedVideo load(String unitId, LorlevikRewardedVideoSettings settings) {
+        LorlevikRewardedVideo video = startLoad(unitId, settings);
+        until(() -> !events.isEmpty());
+        return video;
+    }
+
+    private List<String> recordedEvents(String unitId) {
+        String path = activity.getDatabasePath("lorlevik_log_events.db").getPath();
+        List<String> rows = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT event FROM log_events WHERE media_id = ? AND media_key = ? ORDER BY id",
+                     new String[]{"g1", unitId})) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0));
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void failsOverToTheNextNetworkAndPlaysTheAdThatLoaded() {
+        FullscreenVideoLoader.initLogged = true;
+        LorlevikRewardedVideo video = load("rewarded", DEFAULT_SETTINGS);
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(video.isAdLoaded());
+
+        video.show();
+        until(() -> events.contains("closed") && server.impressions() == 1);
+
+        assertEquals(Arrays.asList("loaded", "opened", "started", "reward", "closed"), events);
+        assertTrue(server.requests().contains("/imp?unit=rewarded&network=AppLovin"));
+        assertEquals(Arrays.asList("INIT", "REQUEST_LORLEVIK", "REQUEST_ADNW", "FAILED_READY", "REQUEST_ADNW",
+                "READY", "START", "COMPLETE", "CLOSE"), recordedEvents("rewarded"));
+    }
+
+    @Test
+    public void reportsWhyTheAdServerGaveNoAd() {
+        load("unknown", DEFAULT_SETTINGS);
+        assertEquals(Arrays.asList("failed NO_ADS"), events);
+
+        load("not-json", DEFAULT_SETTINGS);
+        assertEquals(Arrays.asList("failed WRONG_CONFIGURATION"), events);
+
+        server.close();
+        load("unknown", DEFAULT_SETTINGS);
+        assertEquals(Arrays.asList("failed NOT_CONNECTED_TO_INTERNET"), events);
+    }
+
+    @Test
+    public void switchedOffNetworkIsSkippedUnlessTheServerIgnoresLocalSettings() {
+        LorlevikRewardedVideoSettings settings = new LorlevikRewardedVideoSettings.Builder()
+                .adNetworkActive(AdNetwork.AD_COLONY, false).build();
+
+        load("switched-off", settings);
+        assertEquals(Arrays.asList("failed WRONG_CONFIGURATION"), events);
+
+        load("ignore-settings", settings);
+        assertEquals(Arrays.asList("loaded"), events);
+    }
+
+    @Test
+    public void settingsThatDifferFromTheFirstRegisteredAreRefused() {
+        LorlevikRewardedVideo.getInstance("g1", "unknown", activity, DEFAULT_SETTINGS);
+        try {
+            LorlevikRewardedVideo.getInstance("g1", "unknown", activity,
+                    new LorlevikRewardedVideoSettings.Builder().testMode(true).build());
+            fail("expected IllegalArgumentException");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().startsWith("Different settings are not allowed."));
+        }
+    }
+
+    @Test
+    public void networkThatNeverAnswersIsCutOffAfterThirtySeconds() {
+        LorlevikRewardedVideo video = startLoad("slow-network", DEFAULT_SETTINGS);
+        // The first network's load has started once its answer and the timeout are scheduled.
+        until(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertTrue(events.isEmpty());
+        assertFalse(video.isAdLoaded());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        until(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(video.isAdLoaded());
+    }
+}
