@@ -61,17 +61,7 @@ public class MediationExample {
         try (AdServer server = TestSupport.startServer()) {
             System.out.println("stand-in ad server at " + server.url() + " with stubs/ad-server-units.json");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            MediationAdRequest request = new MediationAdRequest() {
-                @Override
-                public boolean isTesting() {
-                    return false;
-                }
-
-                @Override
-                public int taggedForChildDirectedTreatment() {
-                    return 0;
-                }
-            };
+            MediationAdRequest request = TestSupport.adRequest(0);
 
             banner(activity, request, "g1,banner");
             interstitial(activity, request, "g1,video");

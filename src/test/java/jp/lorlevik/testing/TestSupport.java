@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,21 @@ public final class TestSupport {
         AdLoaderFactory.setServerUrl(server.url());
         FullscreenVideoLoader.settingsHash = null;
         return server;
+    }
+
+    /** The host's request, tagged for child-directed treatment when childDirected is 1. */
+    public static MediationAdRequest adRequest(final int childDirected) {
+        return new MediationAdRequest() {
+            @Override
+            public boolean isTesting() {
+                return false;
+            }
+
+            @Override
+            public int taggedForChildDirectedTreatment() {
+                return childDirected;
+            }
+        };
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

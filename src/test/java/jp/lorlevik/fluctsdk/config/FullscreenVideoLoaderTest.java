@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -29,15 +25,12 @@ import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideo;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
 import jp.lorlevik.fluctsdk.shared.AdNetwork;
-import jp.lorlevik.testing.TestSupport;
-import standin.AdServer;
+import jp.lorlevik.testing.WithAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FullscreenVideoLoaderTest {
+public class FullscreenVideoLoaderTest extends WithAdServer {
     private static final LorlevikRewardedVideoSettings DEFAULT_SETTINGS = new LorlevikRewardedVideoSettings.Builder().build();
 
-    private AdServer server;
-    private Activity activity;
     private final List<String> events = new ArrayList<>();
     private final LorlevikRewardedVideo.Listener listener = new LorlevikRewardedVideo.Listener() {
         @Override
@@ -75,17 +68,6 @@ public class FullscreenVideoLoaderTest {
             events.add("closed");
         }
     };
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private LorlevikRewardedVideo startLoad(String unitId, LorlevikRewardedVideoSettings settings) {
         LorlevikRewardedVideo video = LorlevikRewardedVideo.getInstance("g1", unitId, activity, settings);

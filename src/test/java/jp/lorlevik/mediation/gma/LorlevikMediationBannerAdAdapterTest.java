@@ -1,12 +1,12 @@
 package jp.lorlevik.mediation.gma;
 
+import static jp.lorlevik.testing.TestSupport.adRequest;
 import static jp.lorlevik.testing.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +14,10 @@ import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,25 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.lorlevik.testing.TestSupport;
-import standin.AdServer;
+import jp.lorlevik.testing.WithAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LorlevikMediationBannerAdAdapterTest {
-    private static final MediationAdRequest REQUEST = new MediationAdRequest() {
-        @Override
-        public boolean isTesting() {
-            return false;
-        }
-
-        @Override
-        public int taggedForChildDirectedTreatment() {
-            return 0;
-        }
-    };
-
-    private AdServer server;
-    private Activity activity;
+public class LorlevikMediationBannerAdAdapterTest extends WithAdServer {
     private final List<String> calls = new ArrayList<>();
     private ViewGroup loadedView;
 
@@ -74,21 +55,10 @@ public class LorlevikMediationBannerAdAdapterTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
     @Test
     public void showsTheUnitsMarkupAndOpensATappedLinkOutsideTheApp() {
         LorlevikMediationBannerAdAdapter adapter = new LorlevikMediationBannerAdAdapter();
-        adapter.requestBannerAd(activity, listener, "g1,banner", new AdSize(320, 50), REQUEST, null);
+        adapter.requestBannerAd(activity, listener, "g1,banner", new AdSize(320, 50), adRequest(0), null);
         until(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("onAdLoaded"), calls);
 
@@ -111,12 +81,12 @@ public class LorlevikMediationBannerAdAdapterTest {
 
     @Test
     public void unknownUnitIsNoFillAndAnUnknownSizeIsRefused() {
-        new LorlevikMediationBannerAdAdapter().requestBannerAd(activity, listener, "g1,unknown", new AdSize(300, 250), REQUEST, null);
+        new LorlevikMediationBannerAdAdapter().requestBannerAd(activity, listener, "g1,unknown", new AdSize(300, 250), adRequest(0), null);
         until(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("onAdFailedToLoad " + AdRequest.ERROR_CODE_NO_FILL), calls);
 
         try {
-            new LorlevikMediationBannerAdAdapter().requestBannerAd(activity, listener, "g1,banner", new AdSize(100, 100), REQUEST, null);
+            new LorlevikMediationBannerAdAdapter().requestBannerAd(activity, listener, "g1,banner", new AdSize(100, 100), adRequest(0), null);
             fail("expected IllegalArgumentException");
         } catch (IllegalArgumentException expected) {
             assertEquals("Invalid ad size.", expected.getMessage());

@@ -1,22 +1,18 @@
 package jp.lorlevik.mediation.gma;
 
+import static jp.lorlevik.testing.TestSupport.adRequest;
 import static jp.lorlevik.testing.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcel;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -25,13 +21,10 @@ import java.util.List;
 
 import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
-import jp.lorlevik.testing.TestSupport;
-import standin.AdServer;
+import jp.lorlevik.testing.WithAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LorlevikMediationInterstitialAdAdapterTest {
-    private AdServer server;
-    private Activity activity;
+public class LorlevikMediationInterstitialAdAdapterTest extends WithAdServer {
     private final List<String> calls = new ArrayList<>();
 
     private final CustomEventInterstitialListener listener = new CustomEventInterstitialListener() {
@@ -56,35 +49,10 @@ public class LorlevikMediationInterstitialAdAdapterTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
-    private static MediationAdRequest request(final int childDirected) {
-        return new MediationAdRequest() {
-            @Override
-            public boolean isTesting() {
-                return false;
-            }
-
-            @Override
-            public int taggedForChildDirectedTreatment() {
-                return childDirected;
-            }
-        };
-    }
-
     @Test
     public void loadsAndShowsAnInterstitial() {
         LorlevikMediationInterstitialAdAdapter adapter = new LorlevikMediationInterstitialAdAdapter();
-        adapter.requestInterstitialAd(activity, listener, "g1,video", request(0), null);
+        adapter.requestInterstitialAd(activity, listener, "g1,video", adRequest(0), null);
         until(() -> !calls.isEmpty());
         assertEquals(Arrays.asList("onAdLoaded"), calls);
 
@@ -109,7 +77,7 @@ public class LorlevikMediationInterstitialAdAdapterTest {
         Bundle received = parcel.readBundle(getClass().getClassLoader());
         parcel.recycle();
 
-        new LorlevikMediationInterstitialAdAdapter().requestInterstitialAd(activity, listener, "g1,unknown", request(1), received);
+        new LorlevikMediationInterstitialAdAdapter().requestInterstitialAd(activity, listener, "g1,unknown", adRequest(1), received);
         until(() -> !calls.isEmpty());
 
         assertEquals(Arrays.asList("onAdFailedToLoad " + AdRequest.ERROR_CODE_NO_FILL), calls);

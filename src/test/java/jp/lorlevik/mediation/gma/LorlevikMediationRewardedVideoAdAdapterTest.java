@@ -16,11 +16,8 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,13 +26,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import jp.lorlevik.testing.TestSupport;
-import standin.AdServer;
+import jp.lorlevik.testing.WithAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LorlevikMediationRewardedVideoAdAdapterTest {
-    private AdServer server;
-    private Activity activity;
+public class LorlevikMediationRewardedVideoAdAdapterTest extends WithAdServer {
     private final List<String> calls = new ArrayList<>();
 
     private final MediationRewardedAdCallback showCallback = new MediationRewardedAdCallback() {
@@ -73,17 +67,6 @@ public class LorlevikMediationRewardedVideoAdAdapterTest {
                     calls.add("onFailure");
                 }
             };
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private static Bundle serverParameters(String parameter) {
         Bundle bundle = new Bundle();
