@@ -9,7 +9,8 @@ import jp.lorlevik.fluctsdk.shared.AdNetwork;
 
 /**
  * One creative of a unit's config: the custom event class to run, its priority, its params, and
- * the impression url of an ADNW creative.
+ * the impression url of an ADNW creative. The load order and the pkv values are taken from the
+ * config but not kept: nothing reads them.
  */
 public class Creative {
     public enum AdType {
@@ -19,12 +20,8 @@ public class Creative {
     @NonNull
     private final String className;
     private final int priority;
-    private final int loadOrder;
     @Nullable
     private final String trackingUrl;
-    private final String pkvP;
-    private final String pkvK;
-    private final String pkvV;
     @NonNull
     private final Map<String, String> params;
     @NonNull
@@ -35,11 +32,7 @@ public class Creative {
                     @NonNull AdType adType) {
         this.className = className;
         this.priority = priority;
-        this.loadOrder = loadOrder;
         this.trackingUrl = trackingUrl;
-        this.pkvP = pkvP;
-        this.pkvK = pkvK;
-        this.pkvV = pkvV;
         this.params = params;
         this.adType = adType;
     }
