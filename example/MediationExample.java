@@ -165,6 +165,11 @@ public class MediationExample {
             public void onUserEarnedReward(RewardItem rewardItem) {
                 report(unit, "rewarded onUserEarnedReward");
             }
+
+            @Override
+            public void onVideoStart() {
+                report(unit, "rewarded onVideoStart");
+            }
         };
         rewarded.loadRewardedAd(new MediationRewardedAdConfiguration(activity, parameter(unit), new Bundle(), false, 0, 0, null),
                 new MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>() {

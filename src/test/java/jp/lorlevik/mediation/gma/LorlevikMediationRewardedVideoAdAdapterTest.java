@@ -52,6 +52,11 @@ public class LorlevikMediationRewardedVideoAdAdapterTest extends WithAdServer {
         public void onUserEarnedReward(RewardItem rewardItem) {
             calls.add("onUserEarnedReward");
         }
+
+        @Override
+        public void onVideoStart() {
+            calls.add("onVideoStart");
+        }
     };
 
     private final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> loadCallback =
@@ -130,7 +135,7 @@ public class LorlevikMediationRewardedVideoAdAdapterTest extends WithAdServer {
 
         adapter.showAd(activity);
         until(() -> calls.contains("onAdClosed"));
-        assertEquals(Arrays.asList("onSuccess", "onAdOpened", "onUserEarnedReward", "onAdClosed"), calls);
+        assertEquals(Arrays.asList("onSuccess", "onAdOpened", "onVideoStart", "onUserEarnedReward", "onAdClosed"), calls);
 
         // Once closed nothing is loaded, so a second show fails.
         adapter.showAd(activity);

@@ -12,4 +12,6 @@ public interface MediationRewardedAdCallback {
     void onAdFailedToShow(String error);
 
     void onUserEarnedReward(RewardItem rewardItem);
+
+    void onVideoStart();
 }

@@ -171,6 +171,7 @@ public final class RewardedVideoRenderer {
 
         @Override
         public void onStarted(String groupId, String unitId) {
+            showCallback.onVideoStart();
         }
 
         @Override
