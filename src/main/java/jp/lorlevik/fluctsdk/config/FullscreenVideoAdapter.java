@@ -135,13 +135,17 @@ public class FullscreenVideoAdapter implements
     }
 
     public boolean canPlay() {
-        this.adapter = createAdapter(appId, zoneId, activityRef.get(), settings);
-        return this.adapter.isTestMode();
+        Activity activity = activityRef.get();
+        if (activity == null) return false;
+        this.adapter = createAdapter(appId, zoneId, activity, settings);
+        return this.adapter.isReady();
     }
 
     public boolean isPlaying() {
-        this.adapter = createAdapter(appId, zoneId, activityRef.get(), settings);
-        return this.adapter.isDebugMode();
+        Activity activity = activityRef.get();
+        if (activity == null) return false;
+        this.adapter = createAdapter(appId, zoneId, activity, settings);
+        return this.adapter.isPlaying();
     }
 
     private FullscreenVideoLoader createAdapter(

@@ -237,12 +237,12 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
     }
 
     /**
-     * Reports NOT_READY while no adapters exist, and ILLEGAL_STATE when the attached activity has
-     * been collected.
+     * Reports NOT_READY unless an ad is loaded or playing, and ILLEGAL_STATE when the attached
+     * activity has been collected.
      */
     public void show() {
         try {
-            if (adapters == null) {
+            if (adapters == null || (state != State.LOADED && state != State.PLAY)) {
                 if (listener != null) {
                     listener.onShowFailed(this.mediaId, this.mediaKey,
                             LorlevikErrorCode.NOT_READY);
@@ -338,6 +338,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
         adapters = createAdapters(adConfig);
         if (adapters.size() == 0) {
+            adapters = null;
             // Creativeの生成失敗（一件もAdapterが生成できない）
             rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.FAILED_MAKE_ADAPTERS)
@@ -477,6 +478,10 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
     public boolean isDebugMode() {
         return videoSettings.isDebugMode();
+    }
+
+    public boolean isPlaying() {
+        return this.state == State.PLAY;
     }
 
     public boolean isReady() {

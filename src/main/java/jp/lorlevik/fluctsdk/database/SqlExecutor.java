@@ -32,8 +32,11 @@ public class SqlExecutor {
         // next call opens a fresh one.
         if (isUnavailable()) {
             database = helper.getWritableDatabase();
-            result = action.run(database);
-            database.close();
+            try {
+                result = action.run(database);
+            } finally {
+                database.close();
+            }
         } else {
             result = action.run(database);
         }
@@ -44,8 +47,11 @@ public class SqlExecutor {
         List<T> result = new ArrayList<>();
         if (isUnavailable()) {
             database = helper.getWritableDatabase();
-            result = query.apply(database);
-            database.close();
+            try {
+                result = query.apply(database);
+            } finally {
+                database.close();
+            }
         } else {
             result = query.apply(database);
         }

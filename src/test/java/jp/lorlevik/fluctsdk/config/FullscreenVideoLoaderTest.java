@@ -24,12 +24,19 @@ import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideo;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
+import jp.lorlevik.fluctsdk.fullscreen.params.AdColonyParamsBase;
+import jp.lorlevik.fluctsdk.fullscreen.params.ParamsProvider;
+import jp.lorlevik.fluctsdk.internal.request.AdLoaderFactory;
+import jp.lorlevik.fluctsdk.shared.logevent.LogEventDataProvider;
+import jp.lorlevik.fluctsdk.shared.logevent.LogEventRecorder;
 import jp.lorlevik.fluctsdk.shared.AdNetwork;
 import jp.lorlevik.testing.WithAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenVideoLoaderTest extends WithAdServer {
     private static final LorlevikRewardedVideoSettings DEFAULT_SETTINGS = new LorlevikRewardedVideoSettings.Builder().build();
+    private static final List<ParamsProvider> AD_COLONY = Arrays.<ParamsProvider>asList(
+            new AdColonyParamsBase.AdColonyRewardedParams());
 
     private final List<String> events = new ArrayList<>();
     private final LorlevikRewardedVideo.Listener listener = new LorlevikRewardedVideo.Listener() {
@@ -163,5 +170,64 @@ public class FullscreenVideoLoaderTest extends WithAdServer {
         until(() -> !events.isEmpty());
         assertEquals(Arrays.asList("loaded"), events);
         assertTrue(video.isAdLoaded());
+    }
+
+    @Test
+    public void adapterTellsWhetherItsAdCanPlayAndIsPlaying() {
+        LorlevikRewardedVideo video = LorlevikRewardedVideo.getInstance("g1", "video", activity, DEFAULT_SETTINGS);
+        video.setListener(listener);
+        final List<Boolean> playing = new ArrayList<>();
+        FullscreenVideoAdapter adapter = new FullscreenVideoAdapter("g1", "video", activity, DEFAULT_SETTINGS, video,
+                new AdLoaderFactory(), AD_COLONY) {
+            @Override
+            public void onStarted(String appId, String zoneId) {
+                playing.add(isPlaying());
+                super.onStarted(appId, zoneId);
+            }
+        };
+        adapter.loadAd(new LorlevikAdRequestTargeting());
+        until(() -> !events.isEmpty());
+        assertTrue(adapter.canPlay());
+        assertFalse(adapter.isPlaying());
+
+        adapter.show();
+        until(() -> events.contains("closed"));
+        assertEquals(Arrays.asList(true), playing);
+        assertFalse(adapter.canPlay());
+    }
+
+    @Test
+    public void loaderWithNoAdLoadedRefusesToShow() {
+        LorlevikRewardedVideo video = LorlevikRewardedVideo.getInstance("g1", "video", activity, DEFAULT_SETTINGS);
+        video.setListener(listener);
+        FullscreenVideoLoader loader = loader("video", video);
+        loader.load(new LorlevikAdRequestTargeting());
+        until(() -> !events.isEmpty());
+        loader.show();
+        until(() -> events.contains("closed"));
+
+        // The closed ad's network is not asked to show again.
+        events.clear();
+        loader.show();
+        until(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed NOT_READY"), events);
+
+        // No creative gives a working network, so nothing is ready.
+        FullscreenVideoLoader noAdapter = loader("no-adapter", video);
+        events.clear();
+        noAdapter.load(new LorlevikAdRequestTargeting());
+        until(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed WRONG_CONFIGURATION"), events);
+        assertFalse(noAdapter.isReady());
+    }
+
+    private FullscreenVideoLoader loader(String unitId, LorlevikRewardedVideo video) {
+        FullscreenVideoLoader loader = new FullscreenVideoLoader("g1", unitId, DEFAULT_SETTINGS,
+                LogEventDataProvider.getInstance(activity.getApplicationContext()),
+                LogEventRecorder.getInstance(activity.getApplicationContext()), new AdLoaderFactory(), AD_COLONY);
+        loader.setListener(new FullscreenVideoAdapter("g1", unitId, activity, DEFAULT_SETTINGS, video,
+                new AdLoaderFactory(), AD_COLONY));
+        loader.attach(activity);
+        return loader;
     }
 }
