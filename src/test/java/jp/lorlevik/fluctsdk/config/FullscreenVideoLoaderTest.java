@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,8 +160,9 @@ public class FullscreenVideoLoaderTest extends WithAdServer {
     @Test
     public void networkThatNeverAnswersIsCutOffAfterThirtySeconds() {
         LorlevikRewardedVideo video = startLoad("slow-network", DEFAULT_SETTINGS);
-        // The first network's load has started once its answer and the timeout are scheduled.
-        until(() -> !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero());
+        // The first network's load has started once the next task is its timeout, 30 s ahead.
+        until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                >= SystemClock.uptimeMillis() + 30000);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertTrue(events.isEmpty());
