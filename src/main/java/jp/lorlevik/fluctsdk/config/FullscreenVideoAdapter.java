@@ -28,23 +28,23 @@ public class FullscreenVideoAdapter implements
         FullscreenVideoLoader.Listener {
 
     public interface Listener {
-        void onStarted(@NonNull String appId, @NonNull String zoneId);
+        void onStarted(@NonNull String groupId, @NonNull String unitId);
 
-        void onOpened(@NonNull String appId, @NonNull String zoneId);
+        void onOpened(@NonNull String groupId, @NonNull String unitId);
 
-        void onClosed(@NonNull String appId, @NonNull String zoneId);
+        void onClosed(@NonNull String groupId, @NonNull String unitId);
 
-        void onFailedToLoad(@NonNull String appId, @NonNull String zoneId, @NonNull LorlevikErrorCode errorCode);
+        void onFailedToLoad(@NonNull String groupId, @NonNull String unitId, @NonNull LorlevikErrorCode errorCode);
 
-        void onShouldReward(@NonNull String appId, @NonNull String zoneId);
+        void onShouldReward(@NonNull String groupId, @NonNull String unitId);
 
-        void onLoaded(@NonNull String appId, @NonNull String zoneId);
+        void onLoaded(@NonNull String groupId, @NonNull String unitId);
     }
 
     @NonNull
-    private final String appId;
+    private final String groupId;
     @NonNull
-    private final String zoneId;
+    private final String unitId;
     /**
      * Weak so this object does not keep the Activity alive; every get() may return null.
      */
@@ -55,34 +55,34 @@ public class FullscreenVideoAdapter implements
     @NonNull
     private final FullscreenVideoAdapter.Listener listener;
     @Nullable
-    private FullscreenVideoLoader adapter;
+    private FullscreenVideoLoader loader;
     @NonNull
-    private final AdLoaderFactory recorder;
+    private final AdLoaderFactory loaderFactory;
     @NonNull
     private final List<ParamsProvider> paramsProviders;
 
-    public FullscreenVideoAdapter(@NonNull String appId,
-                                  @NonNull String zoneId,
+    public FullscreenVideoAdapter(@NonNull String groupId,
+                                  @NonNull String unitId,
                                   @NonNull Activity activity,
                                   @NonNull FullscreenVideoSettings settings,
                                   @NonNull FullscreenVideoAdapter.Listener listener,
-                                  @NonNull AdLoaderFactory recorder,
+                                  @NonNull AdLoaderFactory loaderFactory,
                                   @NonNull List<ParamsProvider> paramsProviders) {
-        this.appId = appId;
-        this.zoneId = zoneId;
+        this.groupId = groupId;
+        this.unitId = unitId;
         this.activityRef = new WeakReference<>(activity);
         this.settings = settings;
         this.listener = listener;
-        this.recorder = recorder;
+        this.loaderFactory = loaderFactory;
         this.paramsProviders = paramsProviders;
     }
 
     /**
-     * ("app1", "zoneA") -> "app1-zoneA". Ids containing '-' can collide: ("a-b", "c") and ("a",
+     * ("g1", "u1") -> "g1-u1". Ids containing '-' can collide: ("a-b", "c") and ("a",
      * "b-c") both give "a-b-c".
      */
-    public static String combineKey(String appId, String zoneId) {
-        return appId + "-" + zoneId;
+    public static String combineKey(String groupId, String unitId) {
+        return groupId + "-" + unitId;
     }
 
     public void loadAd(
@@ -95,28 +95,28 @@ public class FullscreenVideoAdapter implements
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    onLoadFailed(appId, zoneId, LorlevikErrorCode.ILLEGAL_STATE);
+                    onLoadFailed(groupId, unitId, LorlevikErrorCode.ILLEGAL_STATE);
                 }
             });
             return;
         }
 
         // Reuses any existing loader, so a repeated loadAd calls load again on the same one.
-        this.adapter = this.createAdapter(
-                this.appId,
-                this.zoneId,
+        this.loader = this.createLoader(
+                this.groupId,
+                this.unitId,
                 activity,
                 this.settings
         );
-        this.adapter.load(adRequestTargeting);
+        this.loader.load(adRequestTargeting);
     }
 
     public boolean isReady() {
         Activity activity = activityRef.get();
         if (activity == null) return false;
         // Building the loader here attaches the activity as a side effect.
-        this.adapter = createAdapter(appId, zoneId, activity, settings);
-        return adapter.isReady();
+        this.loader = createLoader(groupId, unitId, activity, settings);
+        return loader.isReady();
     }
 
     public void show() {
@@ -125,101 +125,101 @@ public class FullscreenVideoAdapter implements
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    onShowFailed(appId, zoneId, LorlevikErrorCode.ILLEGAL_STATE);
+                    onShowFailed(groupId, unitId, LorlevikErrorCode.ILLEGAL_STATE);
                 }
             });
             return;
         }
-        this.adapter = createAdapter(appId, zoneId, activityRef.get(), settings);
-        this.adapter.show();
+        this.loader = createLoader(groupId, unitId, activityRef.get(), settings);
+        this.loader.show();
     }
 
     public boolean canPlay() {
         Activity activity = activityRef.get();
         if (activity == null) return false;
-        this.adapter = createAdapter(appId, zoneId, activity, settings);
-        return this.adapter.isReady();
+        this.loader = createLoader(groupId, unitId, activity, settings);
+        return this.loader.isReady();
     }
 
     public boolean isPlaying() {
         Activity activity = activityRef.get();
         if (activity == null) return false;
-        this.adapter = createAdapter(appId, zoneId, activity, settings);
-        return this.adapter.isPlaying();
+        this.loader = createLoader(groupId, unitId, activity, settings);
+        return this.loader.isPlaying();
     }
 
-    private FullscreenVideoLoader createAdapter(
-            @NonNull final String appId,
-            @NonNull final String zoneId,
+    private FullscreenVideoLoader createLoader(
+            @NonNull final String groupId,
+            @NonNull final String unitId,
             @NonNull Activity activity,
-            @NonNull FullscreenVideoSettings fullscreen_settings
+            @NonNull FullscreenVideoSettings videoSettings
     ) {
         // When a loader exists, the activity and settings passed in are ignored.
-        if (this.adapter != null) return this.adapter;
+        if (this.loader != null) return this.loader;
 
-        this.adapter = new FullscreenVideoLoader(
-                appId,
-                zoneId,
-                fullscreen_settings,
+        this.loader = new FullscreenVideoLoader(
+                groupId,
+                unitId,
+                videoSettings,
                 LogEventDataProvider.getInstance(activity.getApplicationContext()),
                 LogEventRecorder.getInstance(activity.getApplicationContext()),
-                this.recorder,
+                this.loaderFactory,
                 this.paramsProviders);
         // The listener is set before attach so events raised during attach are received.
-        this.adapter.setListener(this);
-        this.adapter.attach(activity);
-        return this.adapter;
+        this.loader.setListener(this);
+        this.loader.attach(activity);
+        return this.loader;
     }
 
     @Override
-    public void onComplete(String appId, String zoneId) {
-        listener.onShouldReward(appId, zoneId);
+    public void onComplete(String groupId, String unitId) {
+        listener.onShouldReward(groupId, unitId);
     }
 
     @Override
-    public void onReady(String appId, String zoneId) {
-        this.listener.onLoaded(appId, zoneId);
+    public void onReady(String groupId, String unitId) {
+        this.listener.onLoaded(groupId, unitId);
     }
 
     @Override
-    public void onLoadFailed(String appId, String zoneId, LorlevikErrorCode code) {
+    public void onLoadFailed(String groupId, String unitId, LorlevikErrorCode code) {
         // Clearing makes the next call build a fresh loader.
-        this.clearAdapter();
-        this.listener.onFailedToLoad(appId, zoneId, code);
+        this.clearLoader();
+        this.listener.onFailedToLoad(groupId, unitId, code);
     }
 
     @Override
-    public void onShown(String appId, String zoneId) {
-        this.listener.onOpened(appId, zoneId);
+    public void onShown(String groupId, String unitId) {
+        this.listener.onOpened(groupId, unitId);
     }
 
     @Override
-    public void onStarted(String appId, String zoneId) {
-        this.listener.onStarted(appId, zoneId);
+    public void onStarted(String groupId, String unitId) {
+        this.listener.onStarted(groupId, unitId);
     }
 
     @Override
-    public void onShowFailed(String appId, String zoneId, LorlevikErrorCode code) {
+    public void onShowFailed(String groupId, String unitId, LorlevikErrorCode code) {
         // The listener has no show-failure method; show failures arrive as onFailedToLoad.
-        this.clearAdapter();
-        this.listener.onFailedToLoad(appId, zoneId, code);
+        this.clearLoader();
+        this.listener.onFailedToLoad(groupId, unitId, code);
     }
 
     @Override
-    public void onClosed(String appId, String zoneId) {
-        this.clearAdapter();
-        this.listener.onClosed(appId, zoneId);
+    public void onClosed(String groupId, String unitId) {
+        this.clearLoader();
+        this.listener.onClosed(groupId, unitId);
     }
 
-    private void clearAdapter() {
-        this.adapter = null;
+    private void clearLoader() {
+        this.loader = null;
     }
 
     public void attachActivity(@NonNull Activity activity) {
-        // Replaced before createAdapter so a loader built here uses the new activity.
+        // Replaced before createLoader so a loader built here uses the new activity.
         this.activityRef = new WeakReference<>(activity);
-        this.adapter = this.createAdapter(appId, zoneId, activityRef.get(), settings);
-        this.adapter.attach(activity);
+        this.loader = this.createLoader(groupId, unitId, activityRef.get(), settings);
+        this.loader.attach(activity);
 
         // Applied only below API 17.
         if (Build.VERSION.SDK_INT < 17) {
