@@ -27,20 +27,20 @@ public class CreativeParser {
 
     private final FullscreenVideoSettings settings;
     @NonNull
-    private final List<ParamsProvider> creativeSpecs;
+    private final List<ParamsProvider> paramsProviders;
     @NonNull
     private final Set<String> classNames;
-    private final AdConfigParser factory;
+    private final AdConfigParser adConfigParser;
 
     // nullable
     private ParseListener listener;
 
     public CreativeParser(FullscreenVideoSettings settings,
-                          @NonNull List<ParamsProvider> creativeSpecs,
+                          @NonNull List<ParamsProvider> paramsProviders,
                           @NonNull Set<String> classNames) {
-        this.factory = new AdConfigParser();
+        this.adConfigParser = new AdConfigParser();
         this.settings = settings;
-        this.creativeSpecs = creativeSpecs;
+        this.paramsProviders = paramsProviders;
         this.classNames = classNames;
     }
 
@@ -49,20 +49,17 @@ public class CreativeParser {
      * fails the whole parse.
      */
     public AdConfig parse(String body) throws JSONException {
-        AdConfig config;
         JSONObject json = new JSONObject(body);
         boolean ignoreSettings = json.getBoolean("ignore_local_settings");
         boolean opportunityBased = json.getBoolean("opportunity_based");
         JSONArray jsonArray = json.getJSONArray("creatives");
-        config = this.parseCreatives(ignoreSettings, opportunityBased, jsonArray);
-        return config;
+        return this.parseCreatives(ignoreSettings, opportunityBased, jsonArray);
     }
 
     private AdConfig parseCreatives(boolean ignoreSettings,
                                    boolean opportunityBased,
                                    JSONArray jsonArray) {
-        List<Creative> creatives = new
-                ArrayList<>();
+        List<Creative> creatives = new ArrayList<>();
         int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
             // Declared outside the try so the listener gets the entry that failed. It stays null
@@ -72,7 +69,7 @@ public class CreativeParser {
                 creativeJson = jsonArray.getJSONObject(i);
                 String className = creativeJson.getString("class_name");
                 if (classNames.contains(className)) {
-                    creatives.add(factory.parseConfig(creativeJson, creativeSpecs));
+                    creatives.add(adConfigParser.parseConfig(creativeJson, paramsProviders));
                 } else {
                     // Unknown class names take the same error path as malformed entries.
                     throw new JSONException("invalid class_name");

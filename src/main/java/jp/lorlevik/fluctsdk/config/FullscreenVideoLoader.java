@@ -81,11 +81,11 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
     @Nullable
     private AdvertisingInfo advertisingInfo;
     private WeakReference<Activity> activityRef;
-    private final List<ParamsProvider> creativeConfigs;
+    private final List<ParamsProvider> paramsProviders;
     @VisibleForTesting
-    static boolean initLogged = true;
+    static boolean shouldLogInit = true;
     @NonNull
-    private AdLoaderFactory requester;
+    private AdLoaderFactory loaderFactory;
     @Nullable
     private LorlevikAdRequestTargeting targeting;
     private Context context;
@@ -101,8 +101,8 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
             final FullscreenVideoSettings videoSettings,
             final LogEventDataProvider dataProvider,
             final LogEventRecorder logRecorder,
-            @NonNull AdLoaderFactory requester,
-            final List<ParamsProvider> creativeConfigs) {
+            @NonNull AdLoaderFactory loaderFactory,
+            final List<ParamsProvider> paramsProviders) {
 
         this.mediaId = mediaId;
         this.mediaKey = mediaKey;
@@ -111,11 +111,11 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
         this.logRecorder = logRecorder;
         this.currentIndex = -1;
         this.state = State.NOT_LOADED;
-        this.creativeConfigs = creativeConfigs;
-        this.requester = requester;
+        this.paramsProviders = paramsProviders;
+        this.loaderFactory = loaderFactory;
         // Only the first loader built in the process records INIT; later ones skip it.
-        if (initLogged) {
-            initLogged = false;
+        if (shouldLogInit) {
+            shouldLogInit = false;
             // Rewarded Video 初期化ログ
             final LogEvent initEvent =
                     newEventBuilder(FullscreenVideoLogEventBuilder.Event.INIT)
@@ -173,7 +173,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
             }
 
             this.targeting = targeting;
-            AdLoader loader = requester.createLoader(
+            AdLoader loader = loaderFactory.createLoader(
                     this.context,
                     new MediaId(this.mediaId, this.mediaKey),
                     this.targeting);
@@ -284,7 +284,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
         final LogEvent rewardedVideoLogEvent;
         final CreativeParser parser =
-                new CreativeParser(videoSettings, creativeConfigs, classNames);
+                new CreativeParser(videoSettings, paramsProviders, classNames);
         // Errors in single creatives are only logged; the load goes on with the others.
         parser.setListener(new CreativeParser.ParseListener() {
             @Override

@@ -106,7 +106,7 @@ public class FullscreenVideoLoaderTest extends WithAdServer {
 
     @Test
     public void failsOverToTheNextNetworkAndPlaysTheAdThatLoaded() {
-        FullscreenVideoLoader.initLogged = true;
+        FullscreenVideoLoader.shouldLogInit = true;
         LorlevikRewardedVideo video = load("rewarded", DEFAULT_SETTINGS);
         assertEquals(Arrays.asList("loaded"), events);
         assertTrue(video.isAdLoaded());
