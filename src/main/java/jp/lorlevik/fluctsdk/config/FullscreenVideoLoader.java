@@ -411,7 +411,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
         Collections.sort(result, new Comparator<RewardedVideoAdapter>() {
             @Override
             public int compare(RewardedVideoAdapter d1, RewardedVideoAdapter d2) {
-                return d1.getAdConfig().getPriority() < d2.getAdConfig().getPriority() ? -1 : 1;
+                return d1.getCreative().getPriority() < d2.getCreative().getPriority() ? -1 : 1;
             }
         });
 
@@ -438,7 +438,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
         adapter.load(activity);
         final LogEvent rewardedVideoLogEvent = newEventBuilder(
             FullscreenVideoLogEventBuilder.Event.REQUEST_ADNW)
-            .setCreative(adapter.getAdConfig())
+            .setCreative(adapter.getCreative())
             .setAdapter(adapter)
             .build();
         logRecorder.addEvent(rewardedVideoLogEvent);
@@ -510,7 +510,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.READY)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender)
                     .build();
             logRecorder.addEvent(rewardedVideoLogEvent);
@@ -538,7 +538,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
             }
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.FAILED_READY)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender)
                     .setErrorCode(errorCode)
                     .setAdnwErrorCode(nativeErrorCode)
@@ -554,7 +554,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
                 final LogEvent failedEvent = newEventBuilder(
                         FullscreenVideoLogEventBuilder.Event.NOFILL)
-                        .setCreative(sender.getAdConfig())
+                        .setCreative(sender.getCreative())
                         .setAdapter(sender)
                         .setErrorCode(errorCode)
                         .setAdnwErrorCode(nativeErrorCode)
@@ -589,7 +589,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.COMPLETE)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender).build();
             logRecorder.addEvent(rewardedVideoLogEvent);
             logEvent(rewardedVideoLogEvent);
@@ -636,15 +636,15 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
             this.state = State.PLAY;
 
             // For ADNW creatives the tracking URL is sent when playback starts.
-            if (sender.getAdConfig().getAdType() == AdType.ADNW) {
+            if (sender.getCreative().getAdType() == AdType.ADNW) {
                 AdEventTracker adEventTracker = new AdEventTracker();
                 adEventTracker.sendTrackingEvent(
-                        sender.getAdConfig().getTrackingUrl());
+                        sender.getCreative().getTrackingUrl());
             }
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.START)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender).build();
             logRecorder.addEvent(rewardedVideoLogEvent);
             logEvent(rewardedVideoLogEvent);
@@ -677,7 +677,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.FAILED_PLAY)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender)
                     .setErrorCode(errorCode)
                     .setAdnwErrorCode(nativeErrorCode)
@@ -710,7 +710,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.CLOSE)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender).build();
             logRecorder.addEvent(rewardedVideoLogEvent);
             logEvent(rewardedVideoLogEvent);
@@ -738,7 +738,7 @@ public class FullscreenVideoLoader implements RewardedVideoAdapter.Callback {
 
             final LogEvent rewardedVideoLogEvent = newEventBuilder(
                     FullscreenVideoLogEventBuilder.Event.CLICK)
-                    .setCreative(sender.getAdConfig())
+                    .setCreative(sender.getCreative())
                     .setAdapter(sender).build();
             logRecorder.addEvent(rewardedVideoLogEvent);
             logEvent(rewardedVideoLogEvent);

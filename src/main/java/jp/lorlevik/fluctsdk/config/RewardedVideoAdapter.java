@@ -65,7 +65,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
     ));
 
     private final LorlevikRewardedVideoCustomEvent customEvent;
-    private final Creative adConfig;
+    private final Creative creative;
     private final Callback callback;
     private final Handler handler;
     private State state;
@@ -88,7 +88,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         }
     }
 
-    RewardedVideoAdapter(@NonNull Creative adConfig,
+    RewardedVideoAdapter(@NonNull Creative creative,
                          @NonNull Activity activity,
                          @NonNull Boolean testMode,
                          @NonNull Boolean debugMode,
@@ -98,13 +98,13 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
             InstantiationException, IllegalAccessException {
         // Handler() binds to the calling thread's Looper, so this must run on a looper thread, and
         // the timeout runs there.
-        this(adConfig, activity, testMode, debugMode, callback, adRequestTargeting, new Handler(), State.NOT_LOADED);
+        this(creative, activity, testMode, debugMode, callback, adRequestTargeting, new Handler(), State.NOT_LOADED);
     }
 
     /**
      * Handler and starting state can be supplied directly instead of the defaults.
      */
-    RewardedVideoAdapter(@NonNull Creative adConfig,
+    RewardedVideoAdapter(@NonNull Creative creative,
                          @NonNull Activity activity,
                          @NonNull Boolean testMode,
                          @NonNull Boolean debugMode,
@@ -115,16 +115,16 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
             throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException,
             InstantiationException, IllegalAccessException {
         this.customEvent =
-                createCustomEvent(adConfig, activity, testMode, debugMode, this, adRequestTargeting);
+                createCustomEvent(creative, activity, testMode, debugMode, this, adRequestTargeting);
 
-        this.adConfig = adConfig;
+        this.creative = creative;
         this.callback = callback;
 
         this.handler = handler;
         this.state = state;
     }
 
-    static LorlevikRewardedVideoCustomEvent createCustomEvent(@NonNull Creative adConfig,
+    static LorlevikRewardedVideoCustomEvent createCustomEvent(@NonNull Creative creative,
                                                            @NonNull Activity activity,
                                                            @NonNull Boolean testMode,
                                                            @NonNull Boolean debugMode,
@@ -135,7 +135,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         // "jp.lorlevik.mediation.Foo". The class must extend LorlevikRewardedVideoCustomEvent and have a
         // public constructor with exactly these six types (boxed Boolean, not boolean), or one of
         // the declared exceptions reaches the caller.
-        return Class.forName("jp.lorlevik.mediation." + adConfig.getClassName())
+        return Class.forName("jp.lorlevik.mediation." + creative.getClassName())
                 .asSubclass(LorlevikRewardedVideoCustomEvent.class)
                 .getConstructor(Map.class,
                         Activity.class,
@@ -143,7 +143,7 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
                         Boolean.class,
                         LorlevikRewardedVideoCustomEvent.Listener.class,
                         LorlevikAdRequestTargeting.class)
-                .newInstance(adConfig.getParams(), activity, testMode, debugMode, listener, adRequestTargeting);
+                .newInstance(creative.getParams(), activity, testMode, debugMode, listener, adRequestTargeting);
     }
 
     /**
@@ -153,11 +153,11 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
     void load(Activity activity) {
         if (!isNoTimeoutAdapter()) startTimeout();
         state = State.LOADING;
-        customEvent.load(adConfig.getParams(), activity);
+        customEvent.load(creative.getParams(), activity);
     }
 
-    private Boolean isNoTimeoutAdapter() {
-        return noTimeoutClassNames.contains(adConfig.getClassName());
+    private boolean isNoTimeoutAdapter() {
+        return noTimeoutClassNames.contains(creative.getClassName());
     }
 
     private void startTimeout() {
@@ -191,8 +191,8 @@ public class RewardedVideoAdapter implements LorlevikRewardedVideoCustomEvent.Li
         return customEvent.getSdkVersion();
     }
 
-    Creative getAdConfig() {
-        return adConfig;
+    Creative getCreative() {
+        return creative;
     }
 
     @Override
