@@ -15,41 +15,41 @@ import org.json.JSONObject;
 
 public class AdConfigParser {
     @NonNull
-    public Creative parseConfig(JSONObject result, @NonNull List<ParamsProvider> paramsProviders) throws JSONException {
-        String className = result.getString("class_name");
-        int priority = result.getInt("priority");
-        int load_order = result.getInt("load_order");
-        Creative.AdType ad_type = Creative.AdType.valueOf(result.getString("type"));
-        String imp_url = null;
-        if (ad_type == Creative.AdType.ADNW) {
-            imp_url = result.getString("imp_url");
+    public Creative parseConfig(JSONObject creativeJson, @NonNull List<ParamsProvider> paramsProviders) throws JSONException {
+        String className = creativeJson.getString("class_name");
+        int priority = creativeJson.getInt("priority");
+        int loadOrder = creativeJson.getInt("load_order");
+        Creative.AdType adType = Creative.AdType.valueOf(creativeJson.getString("type"));
+        String trackingUrl = null;
+        if (adType == Creative.AdType.ADNW) {
+            trackingUrl = creativeJson.getString("imp_url");
         }
-        String pkv_p = result.getJSONObject("pkv").getString("p");
-        String pkv_k = result.getJSONObject("pkv").getString("k");
-        String pkv_v = result.getJSONObject("pkv").getString("v");
+        String pkvP = creativeJson.getJSONObject("pkv").getString("p");
+        String pkvK = creativeJson.getJSONObject("pkv").getString("k");
+        String pkvV = creativeJson.getJSONObject("pkv").getString("v");
 
         Map<String, String> params = new HashMap<>();
 
         // The first matching provider wins, so list order decides between duplicates.
         for (ParamsProvider provider : paramsProviders) {
             if (className.equals(provider.getClassName())) {
-                params = provider.buildParams(result);
-                return createConfig(className, priority, load_order, imp_url, pkv_p, pkv_k, pkv_v, params, ad_type);
+                params = provider.buildParams(creativeJson);
+                return createConfig(className, priority, loadOrder, trackingUrl, pkvP, pkvK, pkvV, params, adType);
             }
         }
 
         // Without a matching provider, data entries are copied as strings.
-        Iterator<String> keys = result.getJSONObject("data").keys();
+        Iterator<String> keys = creativeJson.getJSONObject("data").keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            params.put(key, result.getJSONObject("data").getString(key));
+            params.put(key, creativeJson.getJSONObject("data").getString(key));
         }
 
-        return createConfig(className, priority, load_order, imp_url, pkv_p, pkv_k, pkv_v, params, ad_type);
+        return createConfig(className, priority, loadOrder, trackingUrl, pkvP, pkvK, pkvV, params, adType);
     }
 
     @NonNull
-    public Creative createConfig(String className, int priority, int load_order, @Nullable String imp_url, String pkv_p, String pkv_k, String pkv_v, Map<String, String> params, Creative.AdType ad_type) {
-        return new Creative(className, priority, load_order, imp_url, pkv_p, pkv_k, pkv_v, params, ad_type);
+    public Creative createConfig(String className, int priority, int loadOrder, @Nullable String trackingUrl, String pkvP, String pkvK, String pkvV, Map<String, String> params, Creative.AdType adType) {
+        return new Creative(className, priority, loadOrder, trackingUrl, pkvP, pkvK, pkvV, params, adType);
     }
 }

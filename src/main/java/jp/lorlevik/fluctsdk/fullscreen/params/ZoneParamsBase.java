@@ -28,14 +28,13 @@ public abstract class ZoneParamsBase implements ParamsProvider {
         params.put("app_id", data.getString("app_id"));
         params.put("zone_id", data.getString("zone_id"));
 
-        List<String> zone_ids_processed = new LinkedList<>();
-        JSONArray zone_ids = data.getJSONArray("all_zone_ids");
-        for (int i = 0; i < zone_ids.length(); i++) {
-            String zone_id = zone_ids.getString(i);
-            zone_ids_processed.add(zone_id);
+        List<String> zoneIdsProcessed = new LinkedList<>();
+        JSONArray zoneIds = data.getJSONArray("all_zone_ids");
+        for (int i = 0; i < zoneIds.length(); i++) {
+            zoneIdsProcessed.add(zoneIds.getString(i));
         }
         // Ids are joined in array order, e.g. ["z1", "z2"] -> "z1,z2".
-        params.put("all_zone_ids_processed", LorlevikUtils.join(",", zone_ids_processed));
+        params.put("all_zone_ids_processed", LorlevikUtils.join(",", zoneIdsProcessed));
 
         return params;
     }
