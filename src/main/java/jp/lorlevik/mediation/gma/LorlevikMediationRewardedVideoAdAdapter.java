@@ -79,7 +79,7 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
         mediationExtras.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
         // Settings from the "settings" extra win; otherwise test mode follows the request.
         LorlevikRewardedVideoSettings settings = mediationExtras.getParcelable("settings") instanceof LorlevikRewardedVideoSettings
-                ? (LorlevikRewardedVideoSettings) mediationExtras.getParcelable("settings")
+                ? mediationExtras.getParcelable("settings")
                 : new LorlevikRewardedVideoSettings.Builder().testMode(mediationRewardedAdConfiguration.isTestRequest()).build();
         // Ids from initialize take precedence; the load's server parameters are used only when an
         // id is still null.
@@ -90,7 +90,7 @@ public class LorlevikMediationRewardedVideoAdAdapter extends Adapter implements 
         mBridge.rewardedVideo.setListener(mBridge.rewardedVideoListener);
         LorlevikAdRequestTargeting targeting;
         if (mediationExtras.getParcelable("targeting") instanceof LorlevikAdRequestTargeting) {
-            targeting = (LorlevikAdRequestTargeting) mediationExtras.getParcelable("targeting");
+            targeting = mediationExtras.getParcelable("targeting");
         } else {
             targeting = new LorlevikAdRequestTargeting();
         }

@@ -45,7 +45,7 @@ public final class InterstitialRenderer {
                                 @NonNull CustomEventInterstitialListener listener,
                                 @NonNull String serverParameter,
                                 @NonNull MediationAdRequest request,
-                                @Nullable Bundle serverParameters) {
+                                @Nullable Bundle mediationExtras) {
         MediationUtils.setMediationOption();
         this.interstitialListener = listener;
 
@@ -55,10 +55,10 @@ public final class InterstitialRenderer {
         String groupId = groupAndUnitId[0];
         String unitId = groupAndUnitId[1];
 
-        if (serverParameters != null) {
+        if (mediationExtras != null) {
             // The class loader lets Lorlevik Parcelables stored in the extras be unparceled. Extras
             // may be null, so every use below checks for that.
-            serverParameters.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
+            mediationExtras.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
         }
 
         //Default
@@ -68,29 +68,28 @@ public final class InterstitialRenderer {
 
         // Settings from the extras replace the default entirely, so their test mode is used
         // instead of request.isTesting().
-        if (serverParameters != null && serverParameters.getParcelable(SETTINGS_KEY) instanceof LorlevikRewardedVideoSettings) {
-            settings = serverParameters.getParcelable(SETTINGS_KEY);
+        if (mediationExtras != null && mediationExtras.getParcelable(SETTINGS_KEY) instanceof LorlevikRewardedVideoSettings) {
+            settings = mediationExtras.getParcelable(SETTINGS_KEY);
         }
 
         // loadAd and showAd reuse this one instance and the targeting built here.
         rewardedVideo = LorlevikRewardedVideo.getInstance(groupId, unitId, activity, settings);
         rewardedVideo.setListener(rewardedVideoListener);
 
-        if (serverParameters != null && serverParameters.getParcelable(TARGETING_KEY) instanceof LorlevikAdRequestTargeting) {
-            targeting = serverParameters.getParcelable(TARGETING_KEY);
+        if (mediationExtras != null && mediationExtras.getParcelable(TARGETING_KEY) instanceof LorlevikAdRequestTargeting) {
+            targeting = mediationExtras.getParcelable(TARGETING_KEY);
         } else {
             targeting = new LorlevikAdRequestTargeting();
         }
 
         // Only the child-directed flag comes from the request; no under-age value is set.
-        boolean isChildDirected = InterstitialRenderer.isChildDirected(request);
-        targeting.setIsChildDirectedTreatmentRequired(isChildDirected);
+        targeting.setIsChildDirectedTreatmentRequired(isChildDirected(request));
 
-        if (serverParameters != null) {
+        if (mediationExtras != null) {
             // The rating comes from the extras key, not the request. An unrecognized value is
             // passed on as null.
-            if (serverParameters.getString(MAX_AD_CONTENT_RATING_KEY) != null) {
-                String adContentRating = serverParameters.getString(MAX_AD_CONTENT_RATING_KEY);
+            if (mediationExtras.getString(MAX_AD_CONTENT_RATING_KEY) != null) {
+                String adContentRating = mediationExtras.getString(MAX_AD_CONTENT_RATING_KEY);
                 targeting.setMaxAdContentRating(MediationUtils.toContentRating(adContentRating));
             }
         }

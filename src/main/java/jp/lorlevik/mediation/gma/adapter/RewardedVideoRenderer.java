@@ -22,6 +22,7 @@ import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
 import jp.lorlevik.fluctsdk.LorlevikErrorCode;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideo;
 import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
+import jp.lorlevik.mediation.gma.BuildConfig;
 import jp.lorlevik.mediation.gma.LorlevikMediationRewardedVideoAdAdapter;
 
 /**
@@ -61,7 +62,8 @@ public final class RewardedVideoRenderer {
     }
 
     public static VersionInfo getVersionInfo() {
-        return new VersionInfo(7, 5, 1);
+        return new VersionInfo(BuildConfig.LORLEVIK_SDK_VERSION_MAJOR, BuildConfig.LORLEVIK_SDK_VERSION_MINOR,
+                BuildConfig.LORLEVIK_SDK_VERSION_PATCH);
     }
 
     private void initialize(Context context, InitializationCompleteCallback completeCallback,
@@ -102,9 +104,9 @@ public final class RewardedVideoRenderer {
         // Throws IllegalArgumentException if the request context is not an Activity.
         Activity activity = MediationUtils.toActivity(context);
 
-        Bundle serverParameters = adConfiguration.getMediationExtras();
+        Bundle mediationExtras = adConfiguration.getMediationExtras();
         // The class loader lets Lorlevik Parcelables stored in the extras be unparceled.
-        serverParameters.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
+        mediationExtras.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
 
         //Default
         LorlevikRewardedVideoSettings settings = new LorlevikRewardedVideoSettings.Builder()
@@ -113,8 +115,8 @@ public final class RewardedVideoRenderer {
 
         // Settings from the extras replace the default entirely, so their test mode is used
         // instead of isTestRequest.
-        if (serverParameters.getParcelable(SETTINGS_KEY) instanceof LorlevikRewardedVideoSettings) {
-            settings = serverParameters.getParcelable(SETTINGS_KEY);
+        if (mediationExtras.getParcelable(SETTINGS_KEY) instanceof LorlevikRewardedVideoSettings) {
+            settings = mediationExtras.getParcelable(SETTINGS_KEY);
         }
 
         // Credentials from initialize are reused. They are parsed from this request only when
@@ -129,16 +131,14 @@ public final class RewardedVideoRenderer {
         LorlevikAdRequestTargeting targeting;
         // Targeting from the extras is the base. The child-directed, consent and rating values
         // below overwrite its values.
-        if (serverParameters.getParcelable(TARGETING_KEY) instanceof LorlevikAdRequestTargeting) {
-            targeting = serverParameters.getParcelable(TARGETING_KEY);
+        if (mediationExtras.getParcelable(TARGETING_KEY) instanceof LorlevikAdRequestTargeting) {
+            targeting = mediationExtras.getParcelable(TARGETING_KEY);
         } else {
             targeting = new LorlevikAdRequestTargeting();
         }
 
-        boolean isChildDirected = RewardedVideoRenderer.isChildDirected(adConfiguration);
-        targeting.setIsChildDirectedTreatmentRequired(isChildDirected);
-        boolean isUnderAgeOfConsent = RewardedVideoRenderer.isUnderAgeOfConsent(adConfiguration);
-        targeting.setIsUnderAgeOfConsent(isUnderAgeOfConsent);
+        targeting.setIsChildDirectedTreatmentRequired(isChildDirected(adConfiguration));
+        targeting.setIsUnderAgeOfConsent(isUnderAgeOfConsent(adConfiguration));
 
         // The rating is left as is when the configuration has none. An unrecognized rating is
         // passed on as null.
